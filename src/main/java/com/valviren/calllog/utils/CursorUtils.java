@@ -33,7 +33,7 @@ public final class CursorUtils
 	 * @param number phone number to look up
 	 * @return Cursor, or null if the number or contact is not found
 	 */
-	protected static Cursor getContactDetailsCursor(Context context, String number)
+	public static Cursor getContactDetailsCursor(Context context, String number)
 	{
 		// Stays null for a null number, an unknown contact or a failed query. Callers must handle
 		// null and close any non-null cursor.
