@@ -20,6 +20,8 @@ import com.valviren.calllog.stubs.PhoneStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystem;
 
 /**
  * Test helpers: a fresh phone with its data stores, and the home screen's part in placing widgets.
@@ -42,6 +44,13 @@ public final class Phone {
 		PhoneStore.install();
 		// The framework reads Robolectric's clock, the app the real one: one time for both.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// Background tasks run at once, on the caller's thread.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** The time on the framework's clock, which stands still while the test runs. */
+	public long now() {
+		return ShadowSystem.currentTimeMillis();
 	}
 
 	public void addCall(String number, int type, String name, int numberType, long minutesAgo) {
@@ -50,7 +59,7 @@ public final class Phone {
 		values.put(Calls.TYPE, type);
 		values.put(Calls.CACHED_NAME, name);
 		values.put(Calls.CACHED_NUMBER_TYPE, numberType);
-		values.put(Calls.DATE, System.currentTimeMillis() - minutesAgo * MINUTE);
+		values.put(Calls.DATE, now() - minutesAgo * MINUTE);
 		app.getContentResolver().insert(Calls.CONTENT_URI, values);
 	}
 
@@ -69,6 +78,7 @@ public final class Phone {
 				.putLong("AD_TIMER_KEY3", System.currentTimeMillis() - MINUTE)
 				.putLong("CURRENT_VERSION", 1)
 				.putLong("CURRENT_VERSION_DATE", System.currentTimeMillis() - 8 * 24 * 60 * MINUTE)
+				.putInt("LIMIT_KEY", 3)
 				.commit();
 	}
 
