@@ -270,7 +270,7 @@ public final class Cache {
              */
             mAdTimer = AD_TIMER_DISABLED;
             setWidgetValues();
-            return true;
+            return false;
         }
 
         return true;

@@ -85,7 +85,7 @@ public class AdActivityTest {
 
 		// Three clicks use the limit up.
 		phone.adDue();
-		Cache cache = new Cache(phone.app);
+		final Cache cache = new Cache(phone.app);
 		cache.reduceAdConterLimit(true);
 		assertTrue(cache.showAd(phone.app));
 		cache.reduceAdConterLimit(false);
@@ -96,9 +96,7 @@ public class AdActivityTest {
 		PackageInfo pro = new PackageInfo();
 		pro.packageName = MainApplication.TARGET_NAMESPACE;
 		shadowOf(phone.app.getPackageManager()).installPackage(pro);
-		cache = new Cache(phone.app);
-		cache.showAd(phone.app);
-		assertFalse(cache.showAd(phone.app));
+		assertFalse(new Cache(phone.app).showAd(phone.app));
 		assertEquals(-2L, preferences.getLong("AD_TIMER_KEY3", 0));
 	}
 }
