@@ -94,6 +94,19 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void settingsOfAnOlderVersionShowMissedCallsOnly() {
+		phone.addCall("0201", Calls.MISSED_TYPE, "Bob", CommonDataKinds.Phone.TYPE_WORK, 30);
+		phone.addCall("0202", Calls.INCOMING_TYPE, "Alice", CommonDataKinds.Phone.TYPE_MOBILE, 5);
+		int id = phone.placeWidget(CallLogWidgetProvider.class);
+		phone.app.getSharedPreferences("calllog", 0).edit().putString("WIDGET_PREFERENCES_KEY" + id, "1;-16777216;false;true;false").commit();
+		phone.runStartedService();
+
+		View widget = phone.widget(id);
+		assertEquals("Bob", text(widget, R.id.line1));
+		assertEquals(0xFF000000, ((TextView) widget.findViewById(R.id.line1)).getCurrentTextColor());
+	}
+
+	@Test
 	public void widgetWithoutMatchingCallShowsEmptyText() {
 		int id = phone.placeWidget(CallLogWidgetProvider.class);
 		phone.runStartedService();

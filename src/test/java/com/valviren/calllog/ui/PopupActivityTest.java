@@ -59,5 +59,12 @@ public class PopupActivityTest {
 		assertEquals("tel:0202", call.getDataString());
 		WidgetConfigActivityTest.click(activity.findViewById(R.id.top_widget_left));
 		assertEquals(Calls.CONTENT_TYPE, shadowOf(phone.app).getNextStartedActivity().getType());
+
+		// A widget low on the screen gets the popup above it.
+		popup.setSourceBounds(new Rect(0, 400, 320, 460));
+		activity = Robolectric.buildActivity(PopupActivity.class, popup).setup().get();
+		assertEquals(View.GONE, activity.findViewById(R.id.top_widget).getVisibility());
+		WidgetConfigActivityTest.click(activity.findViewById(R.id.bottom_widget_right));
+		assertEquals("tel:0202", shadowOf(phone.app).getNextStartedActivity().getDataString());
 	}
 }

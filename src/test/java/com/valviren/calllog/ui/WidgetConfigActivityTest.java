@@ -85,6 +85,11 @@ public class WidgetConfigActivityTest {
 	}
 
 	@Test
+	public void startWithoutWidgetIdFinishes() {
+		assertTrue(Robolectric.buildActivity(WidgetConfigActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
 	public void styleArrowsStopAtTheFirstAndLastStyle() {
 		for (int i = 0; i < 4; i++) {
 			click(R.id.withWidget_button_stlyeLeft);
