@@ -49,10 +49,14 @@ public class WidgetTest {
 		MainApplication.getCache(phone.app).saveWidget(preferences);
 	}
 
+	private void addMissedThenIncomingCall() {
+		phone.addCall("0201", Calls.MISSED_TYPE, "Bob", CommonDataKinds.Phone.TYPE_WORK, 30);
+		phone.addCall("0202", Calls.INCOMING_TYPE, "Alice", CommonDataKinds.Phone.TYPE_MOBILE, 5);
+	}
+
 	@Test
 	public void largeWidgetShowsNewestCall() {
-		phone.addCall("0201", Calls.MISSED_TYPE, "Bob", CommonDataKinds.Phone.TYPE_HOME, 30);
-		phone.addCall("0202", Calls.INCOMING_TYPE, "Alice", CommonDataKinds.Phone.TYPE_MOBILE, 5);
+		addMissedThenIncomingCall();
 		int id = phone.placeWidget(CallLogWidgetProvider.class);
 		phone.runStartedService();
 
@@ -78,8 +82,7 @@ public class WidgetTest {
 
 	@Test
 	public void filtersPickTheNewestAllowedCall() {
-		phone.addCall("0201", Calls.MISSED_TYPE, "Bob", CommonDataKinds.Phone.TYPE_WORK, 30);
-		phone.addCall("0202", Calls.INCOMING_TYPE, "Alice", CommonDataKinds.Phone.TYPE_MOBILE, 5);
+		addMissedThenIncomingCall();
 		int id = phone.placeWidget(CallLogWidgetProvider.class);
 		WidgetPreferences preferences = preferences(id);
 		preferences.setCallIncomingEnabled(false);
@@ -95,8 +98,7 @@ public class WidgetTest {
 
 	@Test
 	public void settingsOfAnOlderVersionShowMissedCallsOnly() {
-		phone.addCall("0201", Calls.MISSED_TYPE, "Bob", CommonDataKinds.Phone.TYPE_WORK, 30);
-		phone.addCall("0202", Calls.INCOMING_TYPE, "Alice", CommonDataKinds.Phone.TYPE_MOBILE, 5);
+		addMissedThenIncomingCall();
 		int id = phone.placeWidget(CallLogWidgetProvider.class);
 		phone.app.getSharedPreferences("calllog", 0).edit().putString("WIDGET_PREFERENCES_KEY" + id, "1;-16777216;false;true;false").commit();
 		phone.runStartedService();
