@@ -100,8 +100,13 @@ public final class Phone {
 
 	/** Taps a view and lets the main thread deliver what it sent. */
 	public Intent tap(View view, int id) {
-		view.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(view.findViewById(id));
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Taps a view and lets the main thread run what the tap posted. */
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

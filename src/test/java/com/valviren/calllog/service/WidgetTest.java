@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.valviren.calllog.Phone;
 import com.valviren.calllog.R;
 import com.valviren.calllog.application.MainApplication;
-import com.valviren.calllog.cache.Cache;
 import com.valviren.calllog.cache.WidgetPreferences;
 import com.valviren.calllog.receiver.CallLogWidgetProvider;
 import com.valviren.calllog.receiver.MiniCallLogWidgetProvider;

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.provider.CallLog.Calls;
 
 import com.valviren.calllog.Phone;
-import com.valviren.calllog.R;
 import com.valviren.calllog.application.MainApplication;
 import com.valviren.calllog.cache.Cache;
 
@@ -52,14 +51,14 @@ public class AdActivityTest {
 
 	@Test
 	public void marketButtonOpensTheLinkAndLowersTheLimitByTwo() {
-		WidgetConfigActivityTest.click(open().getButton(DialogInterface.BUTTON_POSITIVE));
+		Phone.click(open().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(MainApplication.NOTIFICATION_TRACKING_URI, shadowOf(phone.app).getNextStartedActivity().getData());
 		assertEquals(1, preferences.getInt("LIMIT_KEY", 0));
 	}
 
 	@Test
 	public void otherButtonOpensTheCallLogAndLowersTheLimitByOne() {
-		WidgetConfigActivityTest.click(open().getButton(DialogInterface.BUTTON_NEGATIVE));
+		Phone.click(open().getButton(DialogInterface.BUTTON_NEGATIVE));
 		Intent callLog = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(Calls.CONTENT_TYPE, callLog.getType());
 		assertEquals(2, preferences.getInt("LIMIT_KEY", 0));

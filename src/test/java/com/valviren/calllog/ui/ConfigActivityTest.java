@@ -45,7 +45,7 @@ public class ConfigActivityTest {
 		assertEquals(marker, intro.getSpanStart(icons[0]));
 		assertEquals(marker + 3, intro.getSpanEnd(icons[0]));
 
-		WidgetConfigActivityTest.click(activity.findViewById(R.id.withWidget_button_email));
+		Phone.click(activity.findViewById(R.id.withWidget_button_email));
 		Intent chooser = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -51,20 +51,20 @@ public class PopupActivityTest {
 		assertEquals("Work", text(rows.getChildAt(1), R.id.label));
 		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.button_action_sms).getVisibility());
 
-		WidgetConfigActivityTest.click(rows.getChildAt(1).findViewById(R.id.button_action_call));
+		Phone.click(rows.getChildAt(1).findViewById(R.id.button_action_call));
 		assertEquals("tel:0203", shadowOf(phone.app).getNextStartedActivity().getDataString());
-		WidgetConfigActivityTest.click(activity.findViewById(R.id.top_widget_right));
+		Phone.click(activity.findViewById(R.id.top_widget_right));
 		Intent call = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:0202", call.getDataString());
-		WidgetConfigActivityTest.click(activity.findViewById(R.id.top_widget_left));
+		Phone.click(activity.findViewById(R.id.top_widget_left));
 		assertEquals(Calls.CONTENT_TYPE, shadowOf(phone.app).getNextStartedActivity().getType());
 
 		// A widget low on the screen gets the popup above it.
 		popup.setSourceBounds(new Rect(0, 400, 320, 460));
 		activity = Robolectric.buildActivity(PopupActivity.class, popup).setup().get();
 		assertEquals(View.GONE, activity.findViewById(R.id.top_widget).getVisibility());
-		WidgetConfigActivityTest.click(activity.findViewById(R.id.bottom_widget_right));
+		Phone.click(activity.findViewById(R.id.bottom_widget_right));
 		assertEquals("tel:0202", shadowOf(phone.app).getNextStartedActivity().getDataString());
 	}
 }

@@ -13,7 +13,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +56,7 @@ public class WidgetConfigActivityTest {
 	}
 
 	private void click(int id) {
-		click(activity.findViewById(id));
-	}
-
-	static void click(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.click(activity.findViewById(id));
 	}
 
 	@Test
@@ -107,13 +101,13 @@ public class WidgetConfigActivityTest {
 		quickdial.performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(phone.app.getString(R.string.quickdial_dialog_message), shadowOf(ask).getMessage().toString());
-		click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+		Phone.click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertFalse(quickdial.isChecked());
 		controller.pause();
 		assertFalse(saved().isQuickdialEnabled());
 
 		quickdial.performClick();
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		Phone.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		controller.pause();
 		assertTrue(saved().isQuickdialEnabled());
 	}
@@ -123,7 +117,7 @@ public class WidgetConfigActivityTest {
 		click(R.id.withWidget_linearLayout_filterSmsIncoming);
 		AlertDialog pro = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(phone.app.getString(R.string.pro_dialog_message), shadowOf(pro).getMessage().toString());
-		click(pro.getButton(DialogInterface.BUTTON_POSITIVE));
+		Phone.click(pro.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(MainApplication.CONFIGURATION_AD_TRACKING_URI, shadowOf(phone.app).getNextStartedActivity().getData());
 		assertFalse(((CheckBox) activity.findViewById(R.id.withWidget_checkbox_filterSmsIncoming)).isChecked());
 	}
