@@ -84,8 +84,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	
 	private static void bloackingCheckForErrorsAndEmail(Activity activity) {
 		StringBuilder report = new StringBuilder();
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(activity.openFileInput("stack.trace")));
+			in = new BufferedReader(new InputStreamReader(activity.openFileInput("stack.trace")));
 			String line;
 			while ((line = in.readLine()) != null) {
 				report.append(line).append("\n");
@@ -96,6 +97,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		} catch (IOException e1) {
 			LogUtils.e("ExceptionHandler.checkForErrorsAndEmail() Problem checking for Error File", e1);
 			return;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) { }
+			}
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);

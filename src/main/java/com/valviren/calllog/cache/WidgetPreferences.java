@@ -246,14 +246,14 @@ public class WidgetPreferences {
         }
 
         /**
-         * Negative ordinals fall back to NEXUS.
+         * Negative ordinals fall back to NEXUS, ordinals past the last style to WHITE.
          */
         public static Style getStyle(final int ordinal) {
 
             if(ordinal < 0) {
                 return Style.NEXUS;
-            } else if(ordinal > getSize()-1) {
-                return Style.GREEN;
+            } else if(ordinal > getSize()) {
+                return Style.WHITE;
             } else {
                 return values()[ordinal];
             }

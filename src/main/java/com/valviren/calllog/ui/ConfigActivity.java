@@ -69,7 +69,7 @@ public class ConfigActivity extends Activity {
         }
 
         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@calllog.example"});
         // The subject carries version name, version code, brand, model and app age for each
         // report.

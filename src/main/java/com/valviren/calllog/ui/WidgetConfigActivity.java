@@ -88,9 +88,8 @@ public class WidgetConfigActivity extends Activity implements OnColorChangedList
 		quickdial.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 				// Turning quickdial on needs confirmation, and the preference changes only on
-				// agree. Disagree unchecks the box, which fires this listener again with false.
-				// Dismissing the dialog any other way leaves the box checked but the preference
-				// unchanged.
+				// agree. Disagree, or dismissing the dialog by back or an outside tap, unchecks the
+				// box, which fires this listener again with false.
 				if (isChecked) {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(mConfigActivity);
 					builder.setMessage(R.string.quickdial_dialog_message);
@@ -101,6 +100,11 @@ public class WidgetConfigActivity extends Activity implements OnColorChangedList
 					});
 					builder.setNegativeButton(R.string.quickdial_dialog_disagree, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							quickdial.setChecked(false);
+						}
+					});
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
 							quickdial.setChecked(false);
 						}
 					});

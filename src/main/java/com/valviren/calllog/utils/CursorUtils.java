@@ -83,9 +83,7 @@ public final class CursorUtils
 	 */
 	private static String getContactIdFromNumber(Context context, final String number)
 	{
-		// Match the number as is, or its reversed form in the normalized number column
-		String numberReversed = new StringBuffer(number).reverse().toString();
-
+		// Match the number as is, in the number column or in the normalized number column
 		Cursor c = null;
 		String id = null;
 		try
@@ -96,7 +94,7 @@ public final class CursorUtils
 			// Only the contact of the first matching row is used, even when several contacts share
 			// the number.
 			c = cr.query(Phone.CONTENT_URI, projection, Phone.NUMBER + " = ? OR " + Phone.NORMALIZED_NUMBER + " = ?", new String[] { number,
-					numberReversed }, null);
+					number }, null);
 
 			// Returning here still runs the finally block, so the cursor is closed.
 			if (c == null || c.getCount() == 0)

@@ -45,7 +45,7 @@ public final class IntentUtils
 	// Private Constants
 	// ========================================================================
 
-	private static final int	TOAST_DURATION			= 5000;
+	private static final int	TOAST_DURATION			= Toast.LENGTH_LONG;
 
 	// ========================================================================
 	// Constructor
@@ -201,7 +201,7 @@ public final class IntentUtils
 	private static Intent getCallLogIntent1()
 	{
 		// View the calls content type
-		return new Intent().setAction(Intent.ACTION_VIEW).setType(Calls.CONTENT_TYPE).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).setFlags(
+		return new Intent().setAction(Intent.ACTION_VIEW).setType(Calls.CONTENT_TYPE).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).addFlags(
 				Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 

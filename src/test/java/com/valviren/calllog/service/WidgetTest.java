@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds;
@@ -19,6 +20,7 @@ import com.valviren.calllog.cache.WidgetPreferences;
 import com.valviren.calllog.receiver.CallLogWidgetProvider;
 import com.valviren.calllog.receiver.MiniCallLogWidgetProvider;
 import com.valviren.calllog.ui.AdActivity;
+import com.valviren.calllog.ui.popup.PopupActivity;
 import com.valviren.calllog.utils.LifecycleUtils;
 
 import org.junit.Test;
@@ -146,6 +148,21 @@ public class WidgetTest {
 		phone.placeWidget(CallLogWidgetProvider.class);
 		phone.runStartedService();
 		assertEquals(Intent.ACTION_DIAL, phone.tap(phone.widget(id), R.id.button_action).getAction());
+	}
+
+	@Test
+	public void actionButtonFindsTheContactByItsNormalizedNumber() {
+		ContentValues contact = new ContentValues();
+		contact.put(CommonDataKinds.Phone.CONTACT_ID, 1);
+		contact.put(CommonDataKinds.Phone.NUMBER, "020 2");
+		contact.put(CommonDataKinds.Phone.NORMALIZED_NUMBER, "+44202");
+		phone.app.getContentResolver().insert(CommonDataKinds.Phone.CONTENT_URI, contact);
+		phone.addCall("+44202", Calls.INCOMING_TYPE, "Alice", CommonDataKinds.Phone.TYPE_MOBILE, 5);
+		int id = phone.placeWidget(CallLogWidgetProvider.class);
+		phone.runStartedService();
+
+		Intent popup = phone.tap(phone.widget(id), R.id.button_action);
+		assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.valviren.calllog.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.CallLog.Calls;
@@ -66,5 +68,18 @@ public class PopupActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.top_widget).getVisibility());
 		Phone.click(activity.findViewById(R.id.bottom_widget_right));
 		assertEquals("tel:0202", shadowOf(phone.app).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void popupWithoutWidgetIdFinishes() {
+		phone.addPhone(1, "Alice", "0202", CommonDataKinds.Phone.TYPE_MOBILE);
+		phone.addCall("0202", Calls.INCOMING_TYPE, "Alice", CommonDataKinds.Phone.TYPE_MOBILE, 5);
+		int id = phone.placeWidget(CallLogWidgetProvider.class);
+		phone.runStartedService();
+		Intent popup = phone.tap(phone.widget(id), R.id.button_action);
+		popup.removeExtra(AppWidgetManager.EXTRA_APPWIDGET_ID);
+		popup.setSourceBounds(new Rect(0, 100, 320, 172));
+
+		assertTrue(Robolectric.buildActivity(PopupActivity.class, popup).setup().get().isFinishing());
 	}
 }

@@ -92,7 +92,9 @@ public class WidgetConfigActivityTest {
 		for (int i = 0; i < 8; i++) {
 			click(R.id.withWidget_button_stlyeRight);
 		}
-		assertEquals("Green", previewLine1());
+		assertEquals("White", previewLine1());
+		click(R.id.save_button);
+		assertEquals(WidgetPreferences.Style.WHITE, saved().getStyle());
 	}
 
 	@Test

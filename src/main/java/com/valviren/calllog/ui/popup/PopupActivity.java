@@ -110,6 +110,12 @@ public class PopupActivity extends Activity
 		{
 			mWidgetPreferences = mCache.getWidgetPreferences(appWidgetId);
 		}
+		else
+		{
+			// Without a widget there are no settings to draw the popup with.
+			finish();
+			return;
+		}
 
 		// Style
 		WidgetPreferences.Style style = mWidgetPreferences.getStyle();
