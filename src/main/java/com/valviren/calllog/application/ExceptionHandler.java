@@ -76,13 +76,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		protected Void doInBackground(Activity... activity) {
 			// An empty argument list does nothing.
 			if(activity != null && activity.length > 0) {
-				bloackingCheckForErrorsAndEmail(activity[0]);
+				blockingCheckForErrorsAndEmail(activity[0]);
 			}
 			return null;
 		}
 	}
 	
-	private static void bloackingCheckForErrorsAndEmail(Activity activity) {
+	private static void blockingCheckForErrorsAndEmail(Activity activity) {
 		StringBuilder report = new StringBuilder();
 		BufferedReader in = null;
 		try {
@@ -122,8 +122,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		// Returned as-is when the package lookup fails.
 		String versionName = "?";
 		try {
-			PackageInfo packeageInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
-			versionName = packeageInfo.versionName;
+			PackageInfo packageInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
+			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) { }
 		return versionName;
 	}
@@ -132,10 +132,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		final StringBuffer sb = new StringBuffer();
 		final PackageManager pm = ctx.getPackageManager();
 		try {
-			final PackageInfo packeageInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
-			sb.append("VersionName: " + packeageInfo.versionName + "\n");
-			sb.append("VersionCode: " + packeageInfo.versionCode + "\n");
-			sb.append("PackageName: " + packeageInfo.packageName + "\n");
+			final PackageInfo packageInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
+			sb.append("VersionName: " + packageInfo.versionName + "\n");
+			sb.append("VersionCode: " + packageInfo.versionCode + "\n");
+			sb.append("PackageName: " + packageInfo.packageName + "\n");
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtils.e("ExceptionHandler.getOtherInfo() NameNotFoundException", e);
 		}

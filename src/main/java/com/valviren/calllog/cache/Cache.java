@@ -16,7 +16,7 @@ public final class Cache {
      * Sentinel for "no custom text colour". It is returned when TEXT_COLOUR_KEY has never been
      * written.
      */
-    public static final int TEXT_COLOUR_DEFUALT = -1;
+    public static final int TEXT_COLOUR_DEFAULT = -1;
 
     /**
      * Marks the ad as switched off for good. It is negative, so it can never equal a real epoch
@@ -166,7 +166,7 @@ public final class Cache {
             final WidgetPreferences.Style style = WidgetPreferences.Style.getStyle(mSharedPreferences
                     .getInt(STYLE_KEY, WidgetPreferences.Style.BLUE.ordinal()));
 
-            final int widgetTextColour = mSharedPreferences.getInt(TEXT_COLOUR_KEY, TEXT_COLOUR_DEFUALT);
+            final int widgetTextColour = mSharedPreferences.getInt(TEXT_COLOUR_KEY, TEXT_COLOUR_DEFAULT);
 
             final boolean quickdialEnabled = mSharedPreferences
                     .getBoolean(QUICKDIAL_ENABLED_KEY, false);

@@ -20,11 +20,11 @@ import com.valviren.calllog.utils.LifecycleUtils;
 public class AdActivity extends Activity {
 	private static final long MILLISECONDS_IN_AN_HOUR = 1000 * 60 * 60;
 	private static final long MILLISECONDS_IN_A_MINUTE = 1000 * 60;
-	private static final long MILISECONDS_IN_A_DAY = MILLISECONDS_IN_AN_HOUR * 24;
+	private static final long MILLISECONDS_IN_A_DAY = MILLISECONDS_IN_AN_HOUR * 24;
 	/**
 	 * A year is taken as 365 days.
 	 */
-	private static final long MILISECONDS_IN_A_YEAR = MILISECONDS_IN_A_DAY * 365;
+	private static final long MILLISECONDS_IN_A_YEAR = MILLISECONDS_IN_A_DAY * 365;
 	
 	public final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,21 +83,21 @@ public class AdActivity extends Activity {
 
 		// Bands: under 2 hours in minutes, under 2 days in hours, under 2 years in days, otherwise
 		// in years.
-		if(appAge < MILISECONDS_IN_A_DAY / 12){
+		if(appAge < MILLISECONDS_IN_A_DAY / 12){
 			// The long division truncates before rounding, so 119.9 minutes shows as 119.
 			appAgeValue = Math.round(appAge / MILLISECONDS_IN_A_MINUTE);
 			timePeriod = context.getString(R.string.pro_ad_popup_minute);
 		}
-		else if(appAge < 2 * MILISECONDS_IN_A_DAY){
+		else if(appAge < 2 * MILLISECONDS_IN_A_DAY){
 			appAgeValue = Math.round(appAge / MILLISECONDS_IN_AN_HOUR);
 			timePeriod = context.getString(R.string.pro_ad_popup_hours);
 		}	
-		else if(appAge < 2 * MILISECONDS_IN_A_YEAR){
-			appAgeValue = Math.round(appAge / MILISECONDS_IN_A_DAY);
+		else if(appAge < 2 * MILLISECONDS_IN_A_YEAR){
+			appAgeValue = Math.round(appAge / MILLISECONDS_IN_A_DAY);
 			timePeriod = context.getString(R.string.pro_ad_popup_days);
 		}	
 		else{
-			appAgeValue = Math.round(appAge / MILISECONDS_IN_A_YEAR);
+			appAgeValue = Math.round(appAge / MILLISECONDS_IN_A_YEAR);
 			timePeriod = context.getString(R.string.pro_ad_popup_years);
 		}
 			

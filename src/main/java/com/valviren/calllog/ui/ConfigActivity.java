@@ -48,8 +48,8 @@ public class ConfigActivity extends Activity {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         
-        final Button mEmailButton = (Button) findViewById(R.id.withWidget_button_email);
-        mEmailButton.setOnClickListener(new View.OnClickListener() {
+        final Button emailButton = (Button) findViewById(R.id.withWidget_button_email);
+        emailButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 sendFeedbackEmail();
             }

@@ -22,14 +22,14 @@ public final class DateUtils
 
 	// ------------------------------------------------------------------------
 
-	public static void trim(Calendar calandar)
+	public static void trim(Calendar calendar)
 	{
 		// Clears the time to local midnight of the same day. HOUR_OF_DAY is used so the AM/PM
 		// field plays no part.
-		calandar.set(Calendar.HOUR_OF_DAY, 0);
-		calandar.set(Calendar.MINUTE, 0);
-		calandar.set(Calendar.SECOND, 0);
-		calandar.set(Calendar.MILLISECOND, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 	}
 
 	// =========================================================================

@@ -290,11 +290,11 @@ public final class IntentUtils
 		// One "label;number" entry per cursor row. An empty cursor gives an empty array.
 		String[] contacts = new String[cursor.getCount()];
 
-		final int indexOfNumberType = cursor.getColumnIndex(Phone.NUMBER);
+		final int indexOfNumber = cursor.getColumnIndex(Phone.NUMBER);
 		for (int i = 0; i < cursor.getCount(); i++)
 		{
 			cursor.moveToPosition(i);
-			contacts[i] = filter(getLabel(cursor, context)) + ";" + filter(cursor.getString(indexOfNumberType));
+			contacts[i] = filter(getLabel(cursor, context)) + ";" + filter(cursor.getString(indexOfNumber));
 		}
 
 		intent.putExtra(PopupActivity.CONTACT_NUMBERS, contacts);
