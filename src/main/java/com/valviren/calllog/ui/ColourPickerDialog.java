@@ -46,7 +46,7 @@ public class ColourPickerDialog extends Dialog {
 		};
 
 		final Display display = ((WindowManager) getContext()
-				.getSystemService("window")).getDefaultDisplay();
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// The shorter screen side, so the picker fits in either orientation.
 		final int size = Math.min(display.getWidth(), display.getHeight());
 		setContentView(new ColorPickerView(getContext(), l, mInitialColor, size));
@@ -76,9 +76,9 @@ public class ColourPickerDialog extends Dialog {
 		 * First and last entries match, so the sweep closes without a seam. Touch colours come
 		 * from this same array, so they match the ring.
 		 */
-		private static final int[] COLOUR_ARRAY = { -0x1000000,
-				-0x1000000, -0x10000, -0xff01, -0xffff01, -0xff0001,
-				-0xff0100, -0x100, -0x1, -0x1, -0x1000000 };
+		private static final int[] COLOUR_ARRAY = { Color.BLACK,
+				Color.BLACK, Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN,
+				Color.GREEN, Color.YELLOW, Color.WHITE, Color.WHITE, Color.BLACK };
 		
 		private static final float PI = 3.1415926f;
 		
