@@ -21,7 +21,7 @@ public final class EmptyItem {
 
 		// Call is NULL, display app name
 
-		LogUtils.v("CallItem.getRemoteView() Call is NULL so show app name.");
+		LogUtils.v("EmptyItem.getRemoteView() Call is NULL so show app name.");
 		remoteView.setTextViewText(R.id.date, "");
 
 		// Show the filtered text when any log type is disabled

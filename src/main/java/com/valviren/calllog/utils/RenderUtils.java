@@ -34,7 +34,7 @@ public final class RenderUtils {
         LogUtils.v("RenderUtils.setCallIntent() number[" + number + "]");
 
         // A disallowed number only hides the icon. No click intent is set on the action button.
-        if (numberAllowed == false) {
+        if (!numberAllowed) {
             LogUtils.w("RenderUtils.setCallIntent() Number not callable");
             remoteViews.setViewVisibility(R.id.call_icon, View.INVISIBLE);
         } else {

@@ -80,7 +80,7 @@ public class PopupActivity extends Activity
 		// puts them in the same space as the window content, e.g. top 100 on a high-density screen
 		// becomes 62.
 		Rect bounds = getIntent().getSourceBounds();
-		bounds.offset(0, 0 - getStatusBarHeight());
+		bounds.offset(0, -getStatusBarHeight());
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int displayWidth = display.getWidth();
