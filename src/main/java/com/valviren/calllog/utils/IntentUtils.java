@@ -164,7 +164,7 @@ public final class IntentUtils
 	public static void startCallLogActivity(final Context context)
 	{
 		// Tries three intents in turn; shows a toast if none of them works
-		if ((!IntentUtils.tryIntent(context, IntentUtils.getCallLogIntent1())) && (!IntentUtils.tryIntent(context, IntentUtils.getCallLogIntent2())) && (!IntentUtils.tryIntent(context, IntentUtils.getCallLogIntent3())))
+		if ((!IntentUtils.tryIntent(context, IntentUtils.getCallLogViewIntent())) && (!IntentUtils.tryIntent(context, IntentUtils.getDialtactsCallLogIntent())) && (!IntentUtils.tryIntent(context, IntentUtils.getCallButtonIntent())))
 		{
 			Toast.makeText(context, R.string.app_crash_report_nocalllog, TOAST_DURATION).show();
 		}
@@ -198,7 +198,7 @@ public final class IntentUtils
 
 	// =========================================================================
 
-	private static Intent getCallLogIntent1()
+	private static Intent getCallLogViewIntent()
 	{
 		// View the calls content type
 		return new Intent().setAction(Intent.ACTION_VIEW).setType(Calls.CONTENT_TYPE).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).addFlags(
@@ -207,7 +207,7 @@ public final class IntentUtils
 
 	// =========================================================================
 
-	private static Intent getCallLogIntent2()
+	private static Intent getDialtactsCallLogIntent()
 	{
 		// Open the contacts app's dialtacts activity
 		return new Intent().setClassName("com.android.contacts", "com.android.contacts.DialtactsActivity").setAction(Intent.ACTION_CALL_BUTTON).setType(
@@ -216,7 +216,7 @@ public final class IntentUtils
 
 	// =========================================================================
 
-	private static Intent getCallLogIntent3()
+	private static Intent getCallButtonIntent()
 	{
 		// Generic call button action
 		return new Intent().setAction(Intent.ACTION_CALL_BUTTON).addCategory(Intent.CATEGORY_DEFAULT).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(
@@ -256,7 +256,7 @@ public final class IntentUtils
 
 	// =========================================================================
 
-	protected static PendingIntent getPopupActivity(final Context context, final Cursor cursor, final String number, final WidgetPreferences widgetPreferences, final boolean isLarge, final boolean isCall)
+	protected static PendingIntent getPopupPendingIntent(final Context context, final Cursor cursor, final String number, final WidgetPreferences widgetPreferences, final boolean isLarge, final boolean isCall)
 	{
 		// Quick dial, style and call type are part of the action. Without them, popups for the
 		// same number would share one pending intent, and its extras would be overwritten, e.g.

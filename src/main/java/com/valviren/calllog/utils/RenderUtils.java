@@ -50,7 +50,7 @@ public final class RenderUtils {
                 // or empty cursor falls back to a direct call or SMS, depending on isCall.
                 if (cursor != null && cursor.getCount() >= 1) {
                     LogUtils.i("RenderUtils.setCallIntent() Call popup");
-                    remoteViews.setOnClickPendingIntent(R.id.button_action, IntentUtils.getPopupActivity(context, cursor, number, preferences, isLarge, isCall));
+                    remoteViews.setOnClickPendingIntent(R.id.button_action, IntentUtils.getPopupPendingIntent(context, cursor, number, preferences, isLarge, isCall));
                 } else if (isCall) {
                     LogUtils.i("RenderUtils.setCallIntent() Call the dialler directly");
                     remoteViews.setOnClickPendingIntent(R.id.button_action, IntentUtils.getCallPendingIntent(context, number, preferences.isQuickdialEnabled(), isLarge));
@@ -59,7 +59,7 @@ public final class RenderUtils {
                     remoteViews.setOnClickPendingIntent(R.id.button_action, IntentUtils.getShowSmsPendingIntent(context, number));
                 }
             } finally {
-                // The cursor is closed as soon as getPopupActivity returns, so that call must read
+                // The cursor is closed as soon as getPopupPendingIntent returns, so that call must read
                 // everything it needs from the rows.
                 CloseUtils.close(cursor);
             }
